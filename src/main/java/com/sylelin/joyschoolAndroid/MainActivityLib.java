@@ -22,28 +22,28 @@ public class MainActivityLib
     Activity getActivity() {
         if (_unityActivity == null) {
             try {
-                Class<?> forName = Class.forName("com.unity3d.player.UnityPlayer");
+                Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
                 // The field is static, so the argument to get is ignored. A found activity is
                 // cached for good, and a failed lookup leaves null so it is retried on the next
                 // call.
-                _unityActivity = (Activity) forName.getDeclaredField("currentActivity").get(forName);
+                _unityActivity = (Activity) unityPlayerClass.getDeclaredField("currentActivity").get(unityPlayerClass);
             } catch (ClassNotFoundException e) {//反射找不到类
                 //打印错误，省略
-            } catch (IllegalAccessException e2) {
-            } catch (NoSuchFieldException e3) {
+            } catch (IllegalAccessException e) {
+            } catch (NoSuchFieldException e) {
             }
         }
         return _unityActivity;
     }
 
     //安卓呼叫unity
-    boolean callUnity(String namaObj,String namaFun,String message)
+    boolean callUnity(String gameObjectName,String methodName,String message)
     {
         try {
-            Class<?> forName = Class.forName("com.unity3d.player.UnityPlayer");
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             // UnitySendMessage is static, so the invoke target is ignored. A missing class or
             // method, or an exception thrown inside the call, gives false.
-            forName.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class}).invoke(forName, new Object[]{namaObj,namaFun,message});
+            unityPlayerClass.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class}).invoke(unityPlayerClass, new Object[]{gameObjectName,methodName,message});
            return true;
         } catch (ClassNotFoundException e) {//反射找不到类
             //打印错误，省略
