@@ -43,7 +43,7 @@ public class MainActivityLib
             Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             // UnitySendMessage is static, so the invoke target is ignored. A missing class or
             // method, or an exception thrown inside the call, gives false.
-            unityPlayerClass.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class}).invoke(unityPlayerClass, new Object[]{gameObjectName,methodName,message});
+            unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(unityPlayerClass, gameObjectName,methodName,message);
            return true;
         } catch (ClassNotFoundException e) {//反射找不到类
             //打印错误，省略
@@ -105,18 +105,18 @@ public class MainActivityLib
           //先检查版本,才能使用这种方式
             try {
                 //抓取应用相关信息
-                android.content.pm.PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);//获取包名
+                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);//获取包名
                 targetSdkVersion = info.applicationInfo.targetSdkVersion;//获取程式包相应的Android版本
                 packageName = info.applicationInfo.packageName;//获取程式包名
 
                 Log.i(Tag,"targetSdkVersion :" + targetSdkVersion + " pkgName :" + packageName);
 
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {//找不到程式包发生的异常
+            } catch (PackageManager.NameNotFoundException e) {//找不到程式包发生的异常
                 Log.i(Tag, e.getLocalizedMessage());
                 return false;
             }
             //Android安装当前应用的版本
-            int SDKVersion = android.os.Build.VERSION.SDK_INT;
+            int SDKVersion = Build.VERSION.SDK_INT;
 
             if(SDKVersion >= 23){ //如果安卓安装当前应用的版本大于等于6
                 if(targetSdkVersion >= 23) { //安卓目标版本大于等于6,使用动态权限问
@@ -133,7 +133,7 @@ public class MainActivityLib
                     }
                 }
             }else { //安卓安装当前应用的版本小于6,使用静态权限
-                Log.i(Tag, "Check permission at Build Version :" + android.os.Build.VERSION.SDK_INT);
+                Log.i(Tag, "Check permission at Build Version :" + Build.VERSION.SDK_INT);
                 // Below API 23 permissions are fixed at install, so the package manager's record
                 // is enough.
                 if (activity.getPackageManager().checkPermission(str, packageName) == PackageManager.PERMISSION_GRANTED) {//= 0
