@@ -118,8 +118,8 @@ public class MainActivityLib
             //Android安装当前应用的版本
             int SDKVersion = Build.VERSION.SDK_INT;
 
-            if(SDKVersion >= 23){ //如果安卓安装当前应用的版本大于等于6
-                if(targetSdkVersion >= 23) { //安卓目标版本大于等于6,使用动态权限问
+            if(SDKVersion >= Build.VERSION_CODES.M){ //如果安卓安装当前应用的版本大于等于6
+                if(targetSdkVersion >= Build.VERSION_CODES.M) { //安卓目标版本大于等于6,使用动态权限问
                     if(activity.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {//确定权限
                         Log.i(Tag,"checkSelfPermission has permission :" + str + " at Build Version :" + targetSdkVersion );
                         return true;
